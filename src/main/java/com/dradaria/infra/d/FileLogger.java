@@ -36,6 +36,20 @@ public class FileLogger {
     private long bytesWritten;
     private ExecutorService executor;
 
+    /**
+     * @param directory     Directory of the log files, created when missing
+     * @param maxFileCount  Most ".log" files kept in the directory
+     * @param maxFileSize   Size in bytes past which a new file is started
+     * @param executor      Runs the writes, in order
+     */
+    public FileLogger(String directory, int maxFileCount, int maxFileSize, ExecutorService executor) {
+        this.directory = directory;
+        this.maxFileCount = maxFileCount;
+        this.maxFileSize = maxFileSize;
+        this.executor = executor;
+        openLogFile();
+    }
+
     private void openWriter(File file) {
         try {
             writer = new BufferedWriter(new FileWriter(file, true));
@@ -98,10 +112,14 @@ public class FileLogger {
 
         if (logFiles != null && logFiles.length > 0) {
             FileUtils.sort(logFiles);
-            // An oversized file gets a numbered sibling named by the count of files for the day.
-            // With "P.log" and "P_1.log" present, the next file is "P_2.log".
-            if(logFiles[logFiles.length-1].length() > maxFileSize)
-                newFile = new File(logDir + File.separator + prefix + "_" + logFiles.length + ".log");
+            // An oversized file gets a numbered sibling, one past the newest file's number, so
+            // that names never repeat after pruning: "P.log" is followed by "P_1.log", and
+            // "P_1.log" by "P_2.log".
+            if(logFiles[logFiles.length-1].length() > maxFileSize) {
+                String digits = logFiles[logFiles.length-1].getName().substring(prefix.length()).replaceAll("\\D", "");
+                int number = digits.isEmpty() ? 1 : Integer.parseInt(digits) + 1;
+                newFile = new File(logDir + File.separator + prefix + "_" + number + ".log");
+            }
             else
                 newFile = logFiles[logFiles.length-1];
         }

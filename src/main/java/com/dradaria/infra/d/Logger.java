@@ -49,6 +49,13 @@ public class Logger {
         minLevel = level;
     }
 
+    /**
+     * Hand a file logger that also gets every line that passes the level filter; null stops it
+     */
+    public static void setFileLogger(FileLogger logger) {
+        fileLogger = logger;
+    }
+
     public static void debug(String tag, String message, Object... params) {
         log(LogLevel.DEBUG, tag, null, message, params);
     }

@@ -1,5 +1,6 @@
 package com.dradaria.infra.location;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -18,12 +19,25 @@ public class FetchAddressJob extends JobIntentService {
     private static final String EXTRA_RECEIVER = "extra_receiver";
     private static final String EXTRA_LATITUDE = "extra_latitude";
     private static final String EXTRA_LONGITUDE = "extra_longitude";
-    private static final String EXTRA_ADDRESS = "extra_address";
+    public static final String EXTRA_ADDRESS = "extra_address";
 
     private static final String TAG = FetchAddressJob.class.getSimpleName();
+    private static final int JOB_ID = 1000;
 
     private static volatile boolean working;
     private static ResultReceiver receiver;
+
+    /**
+     * Queue a reverse geocoding of the location. The receiver gets the result code and, on
+     * success, the addresses under EXTRA_ADDRESS.
+     */
+    public static void start(Context context, ResultReceiver resultReceiver, double latitude, double longitude) {
+        Intent intent = new Intent(context, FetchAddressJob.class);
+        intent.putExtra(EXTRA_RECEIVER, resultReceiver);
+        intent.putExtra(EXTRA_LATITUDE, latitude);
+        intent.putExtra(EXTRA_LONGITUDE, longitude);
+        enqueueWork(context, FetchAddressJob.class, JOB_ID, intent);
+    }
 
     /**
      * Send address query result to the caller

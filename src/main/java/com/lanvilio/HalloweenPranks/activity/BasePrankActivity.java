@@ -109,7 +109,7 @@ public abstract class BasePrankActivity extends Activity {
             // showing.
             try {
               mmr.release();
-            } catch (RuntimeException ignored) {
+            } catch (Exception ignored) {
 
             }
           }
@@ -434,7 +434,7 @@ public abstract class BasePrankActivity extends Activity {
 
     // Example: a stored 2 becomes 3, resets to 0 and picks the rewarded ad. A stored 0 becomes 1
     // and picks the interstitial.
-    int count = ServiceRegistry.get(AppSettings.class).countToReturnVideo.get().intValue();
+    int count = ServiceRegistry.get(AppSettings.class).countToReturnVideo.getValue().intValue();
     count++;
 
     // Every third prank uses a rewarded video instead of an interstitial
@@ -444,7 +444,7 @@ public abstract class BasePrankActivity extends Activity {
       useRewardedAd = true;
     }
 
-    ServiceRegistry.get(AppSettings.class).countToReturnVideo.set(count);
+    ServiceRegistry.get(AppSettings.class).countToReturnVideo.setValue(count);
 
     if (useRewardedAd)
       loadRewardedAd();

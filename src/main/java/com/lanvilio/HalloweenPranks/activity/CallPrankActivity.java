@@ -12,7 +12,7 @@ import com.dradaria.infra.view.BitmapUtils;
 import com.dradaria.infra.view.DisplayUtils;
 import com.lanvilio.HalloweenPranks.AnalyticsLogger;
 import com.lanvilio.HalloweenPranks.R;
-import com.lanvilio.HalloweenPranks.sound.SoundPlayer;
+import com.lanvilio.HalloweenPranks.util.SoundPlayer;
 
 /**
  * Fake incoming call. Answering stops the ringtone and swaps the incoming-call layout for the
@@ -28,7 +28,7 @@ public class CallPrankActivity extends BasePrankActivity
 
         setupCamera();
 
-        ServiceRegistry.get(SoundPlayer.class).register(this);
+        ServiceRegistry.get(SoundPlayer.class).playRingtone(this);
 
         final ImageButton answerButton = findViewById(R.id.btn_answer_call);
         answerButton.setOnClickListener(new View.OnClickListener()

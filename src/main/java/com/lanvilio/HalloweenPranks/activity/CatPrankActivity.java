@@ -13,8 +13,8 @@ import com.dradaria.infra.view.BitmapUtils;
 import com.dradaria.infra.view.DisplayUtils;
 import com.lanvilio.HalloweenPranks.AnalyticsLogger;
 import com.lanvilio.HalloweenPranks.R;
-import com.lanvilio.HalloweenPranks.ghosts.GhostCatalog;
-import com.lanvilio.HalloweenPranks.sound.SoundPlayer;
+import com.lanvilio.HalloweenPranks.content.GhostCatalog;
+import com.lanvilio.HalloweenPranks.util.SoundPlayer;
 
 /**
  * Cat screen. A press plays a looping cat sound. Holding a press for 4 s, or pressing a fourth

@@ -12,8 +12,8 @@ import com.dradaria.infra.c.ServiceRegistry;
 import com.dradaria.infra.view.DisplayUtils;
 import com.lanvilio.HalloweenPranks.AnalyticsLogger;
 import com.lanvilio.HalloweenPranks.R;
-import com.lanvilio.HalloweenPranks.ghosts.GhostCatalog;
-import com.lanvilio.HalloweenPranks.sound.SoundPlayer;
+import com.lanvilio.HalloweenPranks.content.GhostCatalog;
+import com.lanvilio.HalloweenPranks.util.SoundPlayer;
 
 /**
  * Colour test screen. Three buttons turn red when touched. btn_color3 brings up the ghost scare.

@@ -11,8 +11,8 @@ import com.dradaria.infra.c.ServiceRegistry;
 import com.dradaria.infra.view.DisplayUtils;
 import com.lanvilio.HalloweenPranks.AnalyticsLogger;
 import com.lanvilio.HalloweenPranks.R;
-import com.lanvilio.HalloweenPranks.ghosts.GhostCatalog;
-import com.lanvilio.HalloweenPranks.sound.SoundPlayer;
+import com.lanvilio.HalloweenPranks.content.GhostCatalog;
+import com.lanvilio.HalloweenPranks.util.SoundPlayer;
 
 /**
  * Line game. After Start, the line sinks 10 px every 100 ms, and each tap lifts it 20 px. The game

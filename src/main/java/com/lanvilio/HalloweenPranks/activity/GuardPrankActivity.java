@@ -12,8 +12,8 @@ import com.dradaria.infra.c.ServiceRegistry;
 import com.dradaria.infra.view.DisplayUtils;
 import com.lanvilio.HalloweenPranks.AnalyticsLogger;
 import com.lanvilio.HalloweenPranks.R;
-import com.lanvilio.HalloweenPranks.ghosts.GhostCatalog;
-import com.lanvilio.HalloweenPranks.sound.SoundPlayer;
+import com.lanvilio.HalloweenPranks.content.GhostCatalog;
+import com.lanvilio.HalloweenPranks.util.SoundPlayer;
 
 /**
  * Any touch on the layout starts the scare. setupViews runs first. Then 2 s later come the

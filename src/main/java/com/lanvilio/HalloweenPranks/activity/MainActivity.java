@@ -355,7 +355,7 @@ public class MainActivity extends Activity {
             // request code used in requestRequiredPermissions()
             case 101: {
                 // update app settings
-                ServiceRegistry.get(AppSettings.class).askedForPermissions.set(true);
+                ServiceRegistry.get(AppSettings.class).askedForPermissions.setValue(true);
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0) {
                     for (int i = 0; i < grantResults.length; ++i) {
@@ -387,12 +387,12 @@ public class MainActivity extends Activity {
         // on.
         if("sound_on".equals(view.getTag())) {
             updateSoundButton(false);
-            ServiceRegistry.get(AppSettings.class).musicEnabled.set(false);
+            ServiceRegistry.get(AppSettings.class).musicEnabled.setValue(false);
             ServiceRegistry.get(AnalyticsLogger.class).logButtonClick("main_menu", "sound_off");
         }
         else {
             updateSoundButton(true);
-            ServiceRegistry.get(AppSettings.class).musicEnabled.set(true);
+            ServiceRegistry.get(AppSettings.class).musicEnabled.setValue(true);
             ServiceRegistry.get(AnalyticsLogger.class).logButtonClick("main_menu", "sound_on");
         }
     }
@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
     private void requestRequiredPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final List<String> permissions = ServiceRegistry.get(PermissionChecker.class).getMissingPermissions();
-            if (ServiceRegistry.get(AppSettings.class).askedForPermissions.get()) {
+            if (ServiceRegistry.get(AppSettings.class).askedForPermissions.getValue()) {
                 // only ask if the user didn't check the don't ask again checkbox (which doesn't appear
                 // until the second time the user is asked)
                 for (Iterator<String> i = permissions.iterator(); i.hasNext();) {
@@ -569,7 +569,7 @@ public class MainActivity extends Activity {
     private void restoreSoundState() {
         // Starts the background loop when music is enabled, so it must run after setContentView
         // has created btn_sound.
-        updateSoundButton(ServiceRegistry.get(AppSettings.class).musicEnabled.get());
+        updateSoundButton(ServiceRegistry.get(AppSettings.class).musicEnabled.getValue());
     }
 
 
@@ -602,7 +602,7 @@ public class MainActivity extends Activity {
     private void showTermsDialog() {
         // The dialog cannot be cancelled, so OK is the only way out. warningSeen is set only
         // there, so the terms show on every launch until OK is tapped.
-        if (!ServiceRegistry.get(AppSettings.class).warningSeen.get()) {
+        if (!ServiceRegistry.get(AppSettings.class).warningSeen.getValue()) {
             ServiceRegistry.get(AnalyticsLogger.class).logScreenEvent("main_menu", "terms_shown");
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getResources().getString(R.string.welcome_title))
@@ -613,7 +613,7 @@ public class MainActivity extends Activity {
                                 public void onClick(DialogInterface dialog, int id) {
                                     ClickFeedback.perform(MainActivity.this);
                                     ServiceRegistry.get(AnalyticsLogger.class).logScreenEvent("main_menu", "terms_agreed");
-                                    ServiceRegistry.get(AppSettings.class).warningSeen.set(true);
+                                    ServiceRegistry.get(AppSettings.class).warningSeen.setValue(true);
                                     dialog.cancel();
                                 }
                             });

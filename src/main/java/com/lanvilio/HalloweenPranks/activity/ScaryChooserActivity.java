@@ -20,11 +20,11 @@ import com.dradaria.infra.c.ServiceRegistry;
 import com.dradaria.infra.view.DisplayUtils;
 import com.lanvilio.HalloweenPranks.R;
 import com.lanvilio.HalloweenPranks.ads.PrankAdListener;
-import com.lanvilio.HalloweenPranks.catalog.GhostCatalog;
-import com.lanvilio.HalloweenPranks.catalog.GhostEntry;
-import com.lanvilio.HalloweenPranks.catalog.SoundOption;
+import com.lanvilio.HalloweenPranks.content.GhostCatalog;
+import com.lanvilio.HalloweenPranks.content.GhostEntry;
+import com.lanvilio.HalloweenPranks.content.SoundOption;
 import com.lanvilio.HalloweenPranks.settings.AppSettings;
-import com.lanvilio.HalloweenPranks.sound.SoundPlayer;
+import com.lanvilio.HalloweenPranks.util.SoundPlayer;
 
 /**
  * Lets the user pick the scary image and sound. Each pick is stored through GhostCatalog, and the
@@ -145,8 +145,8 @@ public class ScaryChooserActivity extends Activity {
     previewImage = (ImageView) findViewById(R.id.img_preview);
 
     // Must be read before the adapters are built, since getView compares items against these ids.
-    selectedGhostId = ServiceRegistry.get(AppSettings.class).scaryImageResourceId.get();
-    selectedSoundId = ServiceRegistry.get(AppSettings.class).scarySoundResourceId.get();
+    selectedGhostId = ServiceRegistry.get(AppSettings.class).scaryImageResourceId.getValue();
+    selectedSoundId = ServiceRegistry.get(AppSettings.class).scarySoundResourceId.getValue();
 
     ghostAdapter = new GhostAdapter(this, ServiceRegistry.get(GhostCatalog.class).getGhosts());
 
@@ -218,7 +218,7 @@ public class ScaryChooserActivity extends Activity {
    */
   private void showPreview()
   {
-    DisplayUtils.Size dim = DisplayUtils.getSize(this);
+    DisplayUtils.ScreenSize dim = DisplayUtils.getScreenSize(this);
 
     Bitmap image = ServiceRegistry.get(GhostCatalog.class)
       .createScaryBitmap(dim.width, dim.height);

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.dradaria.infra.device.VibrationHelper;
+import com.dradaria.infra.device.Haptics;
 import com.dradaria.infra.c.ServiceRegistry;
 import com.dradaria.infra.view.DisplayUtils;
 import com.lanvilio.HalloweenPranks.R;
 import com.lanvilio.HalloweenPranks.AnalyticsLogger;
-import com.lanvilio.HalloweenPranks.catalog.GhostCatalog;
-import com.lanvilio.HalloweenPranks.sound.SoundPlayer;
+import com.lanvilio.HalloweenPranks.content.GhostCatalog;
+import com.lanvilio.HalloweenPranks.util.SoundPlayer;
 
 /**
  * Camera prank. A tap on the camera button starts recording, then one second later shows the scary
@@ -52,7 +52,7 @@ public class SelfiePrankActivity extends BasePrankActivity {
         @Override
         public void run() {
 
-          DisplayUtils.Size dim = DisplayUtils.getSize(SelfiePrankActivity.this);
+          DisplayUtils.ScreenSize dim = DisplayUtils.getScreenSize(SelfiePrankActivity.this);
 
           Bitmap image = ServiceRegistry.get(GhostCatalog.class)
               .createScaryBitmap(dim.width, dim.height);
@@ -62,7 +62,7 @@ public class SelfiePrankActivity extends BasePrankActivity {
           previewImage.setVisibility(View.VISIBLE);
 
           // Vibrates for 800 ms alongside the scare image and sound.
-          VibrationHelper.vibrate(SelfiePrankActivity.this, 800L);
+          Haptics.vibrate(SelfiePrankActivity.this, 800L);
 
           int soundId = ServiceRegistry.get(GhostCatalog.class).getScarySoundResourceId();
           ServiceRegistry.get(SoundPlayer.class).playSound(SelfiePrankActivity.this, soundId);

@@ -56,8 +56,8 @@ public class RatingDialog
     }
 
     /**
-     * The prompt shows only when the stored count plus one is a multiple of 10, and the count is
-     * saved only then. Once stopSuggestingRate is set, this returns at once.
+     * Counts every entry. The prompt shows only when the new count is a multiple of 10. Once
+     * stopSuggestingRate is set, this returns at once.
      */
     public static void showRatePrompt(final Context context) {
         if (ServiceRegistry.get(AppSettings.class).stopSuggestingRate.getValue().booleanValue()) {
@@ -67,12 +67,12 @@ public class RatingDialog
         int timesEnteredApp = ServiceRegistry.get(AppSettings.class).timesEnteredApp.getValue()
                 .intValue() + 1;
 
+        ServiceRegistry.get(AppSettings.class).timesEnteredApp.setValue(timesEnteredApp);
+
+        // Example: stored 9 becomes 10, which is saved, and the dialog is shown.
         if (timesEnteredApp % 10 != 0) {
             return;
         }
-
-        // Example: stored 9 becomes 10, which is saved, and the dialog is shown.
-        ServiceRegistry.get(AppSettings.class).timesEnteredApp.setValue(timesEnteredApp);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 

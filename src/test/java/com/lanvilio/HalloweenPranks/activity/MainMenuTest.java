@@ -1,0 +1,235 @@
+package com.lanvilio.HalloweenPranks.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.ImageButton;
+
+import com.dradaria.infra.c.ServiceRegistry;
+import com.lanvilio.HalloweenPranks.R;
+import com.lanvilio.HalloweenPranks.settings.AppSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE };
+
+    private Application app;
+    private AppSettings settings;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        settings = ServiceRegistry.get(AppSettings.class);
+    }
+
+    /** The menu with the terms agreed to and the permissions granted: no dialog of its own. */
+    private MainActivity launchAgreed() {
+        settings.warningSeen.setValue(true);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        return launch();
+    }
+
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private String nextStartedActivity() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private AlertDialog shownDialog(int titleOrMessage) {
+        String text = app.getString(titleOrMessage);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ShadowAlertDialog shadow = shadowOf((AlertDialog) dialog);
+            if (dialog.isShowing() && (text.equals(String.valueOf(shadow.getTitle()))
+                    || text.equals(String.valueOf(shadow.getMessage()))))
+                return (AlertDialog) dialog;
+        }
+        return null;
+    }
+
+    /** With frames paused, posted work such as a dialog's click handling waits for a frame. */
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void menuButtonsOpenTheirScreens() {
+        MainActivity main = launchAgreed();
+        Object[][] cases = {
+                { R.id.btn_camera_prank, SelfiePrankActivity.class },
+                { R.id.btn_cat_prank, CatPrankActivity.class },
+                { R.id.btn_color_blind_prank, ColorBlindPrankActivity.class },
+                { R.id.btn_game_prank, GamePrankActivity.class },
+                { R.id.btn_customize, ScaryChooserActivity.class },
+                { R.id.btn_thanks, CreditsActivity.class } };
+        for (Object[] c : cases) {
+            main.findViewById((Integer) c[0]).performClick();
+            assertEquals(((Class<?>) c[1]).getName(), nextStartedActivity());
+        }
+    }
+
+    @Test
+    public void guardAndCallPranksAreScheduledAndOpenedByTheAlarm() {
+        Object[][] cases = {
+                { R.id.btn_guard_prank, R.string.guard_offset, GuardPrankActivity.class },
+                { R.id.btn_call_prank, R.string.call_interval, CallPrankActivity.class } };
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(alarmManager);
+        for (Object[] c : cases) {
+            MainActivity main = launchAgreed();
+            main.findViewById((Integer) c[0]).performClick();
+
+            AlertDialog delays = shownDialog((Integer) c[1]);
+            assertEquals(5, delays.getListView().getCount());
+            long before = System.currentTimeMillis();
+            shadowOf(delays).clickOnItem(2);
+
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+            assertTrue(Math.abs(alarm.triggerAtTime - before - 30000) < 1000);
+            assertTrue(main.isFinishing());
+
+            alarms.fireAlarm(alarm);
+            idle();
+            assertEquals(((Class<?>) c[2]).getName(), nextStartedActivity());
+        }
+    }
+
+    @Test
+    public void soundButtonTogglesTheLoopAndTheChoiceSurvivesARestart() {
+        ImageButton sound = launchAgreed().findViewById(R.id.btn_sound);
+        assertEquals("sound_on", sound.getTag());
+
+        sound.performClick();
+        assertEquals("sound_off", sound.getTag());
+        assertEquals(R.drawable.btn_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertFalse(settings.musicEnabled.getValue());
+
+        ImageButton afterRestart = launch().findViewById(R.id.btn_sound);
+        assertEquals("sound_off", afterRestart.getTag());
+        afterRestart.performClick();
+        assertEquals(R.drawable.btn_sound_on, shadowOf(afterRestart.getDrawable()).getCreatedFromResId());
+        assertTrue(settings.musicEnabled.getValue());
+    }
+
+    @Test
+    public void rateShareFeedbackAndFacebookStartTheirIntents() {
+        MainActivity main = launchAgreed();
+
+        main.findViewById(R.id.btn_rate).performClick();
+        Intent rate = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), rate.getDataString());
+
+        main.findViewById(R.id.btn_share).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("id=" + app.getPackageName()));
+
+        main.findViewById(R.id.btn_feedback).performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("feedback@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // No app handles fb:// here, so the web page opens.
+        main.findViewById(R.id.btn_facebook).performClick();
+        assertEquals("https://www.facebook.com/examplepage",
+                shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void ratePromptShowsOnEveryTenthEntryUntilNever() {
+        settings.timesEnteredApp.setValue(8);
+        launchAgreed();
+        assertNull(shownDialog(R.string.did_you_like_the_app));
+        assertEquals(9, settings.timesEnteredApp.getValue().intValue());
+
+        launch();
+        AlertDialog prompt = shownDialog(R.string.did_you_like_the_app);
+        assertEquals(10, settings.timesEnteredApp.getValue().intValue());
+        click(prompt, DialogInterface.BUTTON_NEGATIVE);  // Not now
+        assertEquals(0, settings.timesEnteredApp.getValue().intValue());
+
+        settings.timesEnteredApp.setValue(9);
+        launch();
+        click(shownDialog(R.string.did_you_like_the_app), DialogInterface.BUTTON_NEUTRAL);  // Never
+        assertTrue(settings.stopSuggestingRate.getValue());
+
+        ShadowDialog.reset();
+        settings.timesEnteredApp.setValue(19);
+        launch();
+        assertNull(shownDialog(R.string.did_you_like_the_app));
+    }
+
+    @Test
+    public void termsShowOnEveryLaunchUntilOk() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        launch();
+        assertTrue(shownDialog(R.string.welcome_title) != null);
+        ShadowDialog.reset();
+
+        launch();
+        click(shownDialog(R.string.welcome_title), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(settings.warningSeen.getValue());
+        ShadowDialog.reset();
+
+        launch();
+        assertNull(shownDialog(R.string.welcome_title));
+    }
+
+    @Test
+    public void permissionsAreAskedThenOnlyThoseWithARationale() {
+        settings.warningSeen.setValue(true);
+        MainActivity first = launch();
+        click(shownDialog(R.string.permissions_needed), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(PERMISSIONS),
+                Arrays.asList(shadowOf(first).getLastRequestedPermission().requestedPermissions));
+        first.onRequestPermissionsResult(101, PERMISSIONS, new int[] {
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED });
+        ShadowDialog.reset();
+
+        // Only what the user may still be asked for; nothing at all when none may.
+        launch();
+        assertNull(shownDialog(R.string.permissions_needed));
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        MainActivity third = launch();
+        click(shownDialog(R.string.permissions_needed), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA),
+                Arrays.asList(shadowOf(third).getLastRequestedPermission().requestedPermissions));
+    }
+}
