@@ -16,7 +16,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.dradaria.infra.d.LogLevel;
+import com.dradaria.infra.d.Logger;
 
 import com.dradaria.infra.c.ServiceRegistry;
 import com.lanvilio.HalloweenPranks.R;
@@ -31,9 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -78,18 +92,20 @@ public class MainMenuTest {
         return null;
     }
 
-    /** With frames paused, posted work such as a dialog's click handling waits for a frame. */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    /** Moves the clock in frame-sized steps: with frames paused, posted work waits for a frame. */
+    private static void idleFor(long ms) {
+        for (long step = 0; step < ms; step += 10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        idle();
+        idleFor(50);
     }
 
     @Test
     public void menuButtonsOpenTheirScreens() {
+        Logger.setMinLevel(LogLevel.DEBUG);
         MainActivity main = launchAgreed();
         Object[][] cases = {
                 { R.id.btn_camera_prank, SelfiePrankActivity.class },
@@ -102,6 +118,32 @@ public class MainMenuTest {
             main.findViewById((Integer) c[0]).performClick();
             assertEquals(((Class<?>) c[1]).getName(), nextStartedActivity());
         }
+        // Thanks showed the loaded interstitial before the credits.
+        assertEquals(1, ShadowLog.getLogsForTag("analytics").stream()
+                .filter(log -> log.msg.equals("inter_opened {placement=main_menu}")).count());
+        Logger.setMinLevel(LogLevel.ERROR);
+    }
+
+    @Test
+    public void ghostsFloatInAndTheRateButtonPulses() {
+        MainActivity main = launchAgreed();
+        AnimationSet pulse = (AnimationSet) main.findViewById(R.id.btn_rate).getAnimation();
+        assertTrue(pulse.getAnimations().get(0) instanceof ScaleAnimation);
+        ImageView left = main.findViewById(R.id.img_left_ghost);
+        ImageView right = main.findViewById(R.id.img_right_ghost);
+        assertEquals(View.INVISIBLE, right.getVisibility());
+        idleFor(5000);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals(View.INVISIBLE, left.getVisibility());
+        idleFor(5000);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(R.drawable.ghost12_thumb, sourceOf(left));
+        assertEquals(R.drawable.ghost13_thumb, sourceOf(right));
+    }
+
+    private static int sourceOf(ImageView rotatedGhost) {
+        Bitmap rotated = ((BitmapDrawable) rotatedGhost.getDrawable()).getBitmap();
+        return shadowOf(shadowOf(rotated).getCreatedFromBitmap()).getCreatedFromResId();
     }
 
     @Test
@@ -126,17 +168,25 @@ public class MainMenuTest {
             assertTrue(main.isFinishing());
 
             alarms.fireAlarm(alarm);
-            idle();
+            idleFor(50);
             assertEquals(((Class<?>) c[2]).getName(), nextStartedActivity());
         }
     }
 
     @Test
     public void soundButtonTogglesTheLoopAndTheChoiceSurvivesARestart() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ImageButton sound = launchAgreed().findViewById(R.id.btn_sound);
         assertEquals("sound_on", sound.getTag());
+        assertTrue(players.get(0).isLooping());
+        ShadowMediaPlayer loop = shadowOf(players.get(0));
+        assertEquals(R.raw.bg_sound, loop.getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, loop.getState());
 
         sound.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, loop.getState());
         assertEquals("sound_off", sound.getTag());
         assertEquals(R.drawable.btn_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
         assertFalse(settings.musicEnabled.getValue());
