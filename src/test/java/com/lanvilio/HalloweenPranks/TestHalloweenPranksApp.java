@@ -1,10 +1,15 @@
 package com.lanvilio.HalloweenPranks;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.dradaria.infra.c.ServiceRegistry;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Robolectric uses this in place of the manifest's HalloweenPranksApp. Robolectric starts the
@@ -26,5 +31,14 @@ public class TestHalloweenPranksApp extends HalloweenPranksApp {
         }
         ShadowChoreographer.setPaused(true);
         super.onCreate();
+    }
+
+    /**
+     * Moves the clock in frame-sized steps: with frames paused, a pending layout holds back the
+     * main looper's tasks until the next frame.
+     */
+    public static void idleFor(long ms) {
+        for (long step = 0; step < ms; step += 10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lanvilio.HalloweenPranks.TestHalloweenPranksApp.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,12 +89,6 @@ public class MainMenuTest {
                 return (AlertDialog) dialog;
         }
         return null;
-    }
-
-    /** Moves the clock in frame-sized steps: with frames paused, posted work waits for a frame. */
-    private static void idleFor(long ms) {
-        for (long step = 0; step < ms; step += 10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static void click(AlertDialog dialog, int button) {

@@ -3,6 +3,7 @@ package com.lanvilio.HalloweenPranks.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lanvilio.HalloweenPranks.TestHalloweenPranksApp.idleFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,15 +58,6 @@ public class PrankTest {
         GhostCatalog catalog = ServiceRegistry.get(GhostCatalog.class);
         catalog.setScaryImageResourceId(R.drawable.ghost7);
         catalog.setScarySoundResourceId(R.raw.scream2);
-    }
-
-    /**
-     * Moves the clock in frame-sized steps: with frames paused, a pending layout holds back the
-     * looper's tasks until the next frame.
-     */
-    private static void idleFor(long ms) {
-        for (long step = 0; step < ms; step += 10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     private static <T extends Activity> T start(Class<T> prank) {
@@ -181,7 +171,6 @@ public class PrankTest {
         idleFor(100);
         prank.findViewById(R.id.btn_start_game).performClick();
         idleFor(2000);
-        shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         assertEquals(0, countLogs("scared {prank=line_prank}"));
 
         idleFor(3000);
