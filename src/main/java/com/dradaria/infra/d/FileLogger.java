@@ -148,10 +148,6 @@ public class FileLogger {
      * Append a line to file log
      */
     public void append(final LogLevel level, final String tag, final String line, final Throwable t) {
-        if (writer == null) {
-            Log.e(TAG, "Can not write to file, no writer");
-            return;
-        }
         // An empty filter lets every tag through. Otherwise only listed tags are written.
         if (!tagFilter.isEmpty()) {
             if (!tagFilter.contains(tag)) {
@@ -165,9 +161,13 @@ public class FileLogger {
                 new Runnable() {
                     @Override
                     public void run() {
+                        // Checked here, not on the caller's thread, where a rotation in progress
+                        // would show a null writer and drop the line.
+                        if (writer == null) {
+                            Log.e(TAG, "Can not write to file, no writer");
+                            return;
+                        }
                         try {
-
-
                             // Rotation and the write run on the executor, so writer and
                             // bytesWritten are only changed there.
                             if (needsRotation(s)) {
