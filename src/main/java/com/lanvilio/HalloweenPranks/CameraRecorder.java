@@ -28,7 +28,9 @@ public class CameraRecorder {
     private static final String TAG = CameraRecorder.class.getSimpleName();
 
     private final SurfaceView previewView;
-    private final TaskScheduler scheduler = new TaskScheduler();
+    // One scheduler for every recorder: each new TaskScheduler replaces the shared executor and
+    // leaves the old one's thread behind.
+    private static final TaskScheduler scheduler = new TaskScheduler();
     private Camera camera;
     private MediaRecorder recorder;
     private ScheduledFuture<?> stopTask;
