@@ -26,11 +26,11 @@ public class CameraRecorder {
     }
 
     private static final String TAG = CameraRecorder.class.getSimpleName();
-
-    private final SurfaceView previewView;
     // One scheduler for every recorder: each new TaskScheduler replaces the shared executor and
     // leaves the old one's thread behind.
     private static final TaskScheduler scheduler = new TaskScheduler();
+
+    private final SurfaceView previewView;
     private Camera camera;
     private MediaRecorder recorder;
     private ScheduledFuture<?> stopTask;
