@@ -26,8 +26,7 @@ public class CameraRecorder {
     }
 
     private static final String TAG = CameraRecorder.class.getSimpleName();
-    // One scheduler for every recorder: each new TaskScheduler replaces the shared executor and
-    // leaves the old one's thread behind.
+    // One scheduler for every recorder: each new TaskScheduler replaces the shared executor.
     private static final TaskScheduler scheduler = new TaskScheduler();
 
     private final SurfaceView previewView;

@@ -13,7 +13,7 @@ import java.util.Map;
 public class ServiceRegistry {
 
     private static final String TAG = "a";
-    private static ServiceRegistry instance = null;
+    private static volatile ServiceRegistry instance = null;
     private WeakReference<Context> contextRef;
     private Map<Class, Object> interfaces = new HashMap<>();
     private Map<Class, Object> instances = new HashMap<>();
@@ -64,7 +64,8 @@ public class ServiceRegistry {
     private static ServiceRegistry sharedInstance() {
         if (instance == null)
             synchronized (ServiceRegistry.class) {
-                instance = new ServiceRegistry();
+                if (instance == null)
+                    instance = new ServiceRegistry();
             }
 
         return instance;

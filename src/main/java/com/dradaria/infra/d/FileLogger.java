@@ -25,7 +25,7 @@ public class FileLogger {
     private static final Object ZIP_SUFFIX = "_log.zip";
     private static List<String> tagFilter = new ArrayList<>();
     private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy_MM_dd", Locale.US);
-    private static SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.US);
+    private static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.US);
 
     private int maxFileCount;
     private int maxFileSize;
@@ -155,8 +155,11 @@ public class FileLogger {
             }
         }
         // Formatted on the caller's thread, so the timestamp is the time of the call, not the time
-        // of the write.
-        final String s = String.format("%s (%s) %s: %s %s\r\n", TIMESTAMP_FORMAT.format(System.currentTimeMillis()), level.toString(), tag, line, t == null ? "" : t);
+        // of the write. The shared format is not thread-safe, so callers take turns with it.
+        final String s;
+        synchronized (TIMESTAMP_FORMAT) {
+            s = String.format("%s (%s) %s: %s %s\r\n", TIMESTAMP_FORMAT.format(System.currentTimeMillis()), level.toString(), tag, line, t == null ? "" : t);
+        }
         executor.execute(
                 new Runnable() {
                     @Override
@@ -174,6 +177,11 @@ public class FileLogger {
                                 writer.close();
                                 writer = null;
                                 openLogFile();
+                                // A failed reopen leaves no writer, and the line is dropped.
+                                if (writer == null) {
+                                    Log.e(TAG, "Can not write to file, no writer");
+                                    return;
+                                }
                             }
                             writer.write(s);
                             writer.flush();

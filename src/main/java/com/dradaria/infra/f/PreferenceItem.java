@@ -3,6 +3,7 @@ package com.dradaria.infra.f;
 import android.content.SharedPreferences;
 
 import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Generic bundled item
@@ -42,8 +43,11 @@ public class PreferenceItem<T> {
             return (T) (Long)prefs.getLong(key, (Long)defaultValue);
         else if(type == Boolean.class)
             return (T) (Boolean)prefs.getBoolean(key, (Boolean)defaultValue);
-        else if(type == HashSet.class)
-            return (T) new HashSet(prefs.getStringSet(key, (HashSet) defaultValue));
+        else if(type == HashSet.class) {
+            // A null default gives null when the key is not stored.
+            Set<String> stored = prefs.getStringSet(key, (HashSet) defaultValue);
+            return stored == null ? null : (T) new HashSet(stored);
+        }
 
         // Reached only for a type outside the list accepted by createItem.
         return null;

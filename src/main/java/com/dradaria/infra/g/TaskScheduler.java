@@ -12,7 +12,9 @@ public class TaskScheduler {
 
     public TaskScheduler() {
         // One core thread. The executor is static, so each new TaskScheduler replaces the one used
-        // by every instance.
+        // by every instance. The old one runs the tasks it holds, then ends its thread.
+        if (executor != null)
+            executor.shutdown();
         executor = new ScheduledThreadPoolExecutor(1);
         executor.setMaximumPoolSize(32);
     }

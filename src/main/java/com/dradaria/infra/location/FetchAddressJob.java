@@ -60,19 +60,19 @@ public class FetchAddressJob extends JobIntentService {
         // returns.
         working = true;
         try {
+            if (intent == null)
+                return;
+            // Read first, so that every result goes to this job's caller.
+            receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
             // Result codes: 100 no geocoder, 101 I/O failure, 102 rejected coordinates, 103 no
-            // address, 0 success. The receiver is read from the intent only after this check, so
-            // code 100 goes to the receiver kept from an earlier job, or to nobody.
+            // address, 0 success.
             if (!Geocoder.isPresent()) {
                 sendResult(100, null);
                 return;
             }
-            if (intent == null)
-                return;
             // Missing extras fall back to 0, 0.
             double latitude = intent.getDoubleExtra(EXTRA_LATITUDE, 0);
             double longitude = intent.getDoubleExtra(EXTRA_LONGITUDE, 0);
-            receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
 
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             List<Address> addresses = null;

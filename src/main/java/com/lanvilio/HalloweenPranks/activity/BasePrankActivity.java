@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -125,9 +126,12 @@ public abstract class BasePrankActivity extends Activity {
 
                       ServiceRegistry.get(AnalyticsLogger.class).logButtonClick("after_scare_screen", "watch_video");
 
-                      Uri uri = Uri.parse(videoPath);
+                      // Viewers open the clip through the app's file provider, with read access.
+                      Uri uri = FileProvider.getUriForFile(BasePrankActivity.this,
+                              getPackageName() + ".fileprovider", new File(videoPath));
                       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                       intent.setDataAndType(uri, "video/*");
+                      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                       // Without a matching viewer, startActivity would throw
                       // ActivityNotFoundException, so a toast is shown instead.
@@ -201,15 +205,13 @@ public abstract class BasePrankActivity extends Activity {
       @Override
       public void onRewardedVideoAdClosed() {
         ServiceRegistry.get(AnalyticsLogger.class).logInterVideoClosed("after_scare_screen");
-        // Closed, rewarded and completed all call finishAndReturn, so finishing can be requested
-        // more than once for one ad.
+        // Only the close finishes, once per ad, after the video has been watched or left.
         finishAndReturn();
       }
 
       @Override
       public void onRewarded(RewardItem rewardItem) {
         ServiceRegistry.get(AnalyticsLogger.class).logInterVideoRewarded("after_scare_screen");
-        finishAndReturn();
       }
 
       @Override
@@ -224,7 +226,6 @@ public abstract class BasePrankActivity extends Activity {
 
       @Override
       public void onRewardedVideoCompleted() {
-        finishAndReturn();
       }
 
     });
@@ -454,6 +455,19 @@ public abstract class BasePrankActivity extends Activity {
 
   @Override
   protected void onDestroy() {
+    // A destroy without finishing, as on rotation, skips onPause's release. Pending scares are
+    // dropped, and the volume is restored since the recording's callback no longer comes.
+    uiHandler.removeCallbacksAndMessages(null);
+    if (adView != null)
+      adView.destroy();
+    if (cameraRecorder != null)
+    {
+      cameraRecorder.release();
+      cameraRecorder = null;
+    }
+    unmuteSystemSound();
+    if (rewardedVideoAd != null)
+      rewardedVideoAd.destroy(this);
     super.onDestroy();
   }
 

@@ -168,6 +168,8 @@ public class CatPrankActivity extends BasePrankActivity
             // Drops the view's reference to the full-screen bitmap when the activity goes away.
             catImage.setImageBitmap(null);
         }
+        // Silences a cat sound that is still looping. The pending scare goes in super.onDestroy.
+        loadRewardedAd();
         super.onDestroy();
     }
 }

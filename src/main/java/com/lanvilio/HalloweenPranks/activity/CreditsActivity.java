@@ -45,13 +45,11 @@ public class CreditsActivity extends Activity
 
         TextView textView = findViewById(R.id.txt_thanks);
 
-        try
+        // The credits raw resource is read whole and rendered as HTML, and closed either way. Any
+        // exception leaves the text view showing its layout text.
+        try (InputStream is = getResources()
+                .openRawResource(R.raw.credits))
         {
-            // The credits raw resource is read whole and rendered as HTML. Any exception leaves
-            // the text view showing its layout text.
-            InputStream is = getResources()
-                    .openRawResource(R.raw.credits);
-
             byte[] bytes = new byte[is.available()];
             is.read(bytes);
             String thanksList = new String(bytes);

@@ -83,10 +83,10 @@ public class GamePrankActivity extends BasePrankActivity
                     {
                         moveLine(10);
 
-                        // Reposts itself every 100 ms, so the line falls 100 px per second, or
-                        // five taps' worth. Repeated out-of-bounds moves still give one scare,
-                        // since loadBannerAd returns after the first call.
-                        handler.postDelayed(this, 100);
+                        // Reposts itself every 100 ms until the game is over, so the line falls
+                        // 100 px per second, or five taps' worth.
+                        if (!gameOver)
+                            handler.postDelayed(this, 100);
                     }
                 }, 100);
             }
@@ -164,6 +164,8 @@ public class GamePrankActivity extends BasePrankActivity
     @Override
     protected void onDestroy()
     {
+        // Drops the falling line and a pending scare.
+        handler.removeCallbacksAndMessages(null);
         if (ghostImage != null)
         {
             ghostImage.setImageBitmap(null);

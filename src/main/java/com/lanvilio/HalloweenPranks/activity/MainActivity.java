@@ -99,9 +99,8 @@ public class MainActivity extends Activity {
             // The bound must be positive, so the screen height must exceed ghostOffsetPx. The top
             // edge lands at least ghostOffsetPx above the bottom of the screen.
             int randomY = random.nextInt(displayDimensions.height - ghostOffsetPx);
-            // Moves the view down by randomY pixels from where it currently sits, not to an
-            // absolute position.
-            leftGhostView.offsetTopAndBottom(randomY); // y axis in px
+            // Moves the view so that its top sits at randomY, wherever the last run left it.
+            leftGhostView.offsetTopAndBottom(randomY - leftGhostView.getTop()); // y axis in px
 
             Animation a1 = new TranslateAnimation(-ghostOffsetPx, 0, 0, 0);
             a1.setDuration(800);
@@ -143,7 +142,7 @@ public class MainActivity extends Activity {
 
             DisplayUtils.ScreenSize displayDimensions = DisplayUtils.getScreenSize(MainActivity.this);
             int randomY = random.nextInt(displayDimensions.height - ghostOffsetPx);
-            rightGhostView.offsetTopAndBottom(randomY); // y axis in px
+            rightGhostView.offsetTopAndBottom(randomY - rightGhostView.getTop()); // y axis in px
 
             Animation a1 = new TranslateAnimation(ghostOffsetPx, 0, 0, 0);
             a1.setDuration(800);
@@ -256,6 +255,9 @@ public class MainActivity extends Activity {
             bannerAd.destroy();
         }
         ServiceRegistry.get(SoundPlayer.class).stopLoop();
+        // Stops the self-reposting ghost runnables.
+        handler.removeCallbacks(leftGhostRunnable);
+        handler.removeCallbacks(rightGhostRunnable);
         // Errors from releasing the ghost bitmaps are logged, so super.onDestroy is still reached.
         try
         {

@@ -226,6 +226,8 @@ public class ScaryChooserActivity extends Activity {
     previewImage.setImageBitmap(image);
     previewImage.setVisibility(View.VISIBLE);
 
+    // An earlier preview's hide would cut this one short.
+    handler.removeCallbacksAndMessages(null);
     handler.postDelayed(new Runnable(){
 
       @Override

@@ -16,10 +16,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +92,27 @@ public class LoggerTest {
         // The newest lines are kept, the oldest went with the deleted files.
         assertTrue(all.toString().contains("line 059"));
         assertFalse(all.toString().contains("line 000"));
+    }
+
+    @Test
+    public void aRotationThatCannotReopenDropsTheLineWithoutFailing() throws Exception {
+        File directory = new File(folder.getRoot(), "logs");
+        List<Throwable> failures = new ArrayList<>();
+        ExecutorService executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            protected void afterExecute(Runnable task, Throwable failure) {
+                if (failure != null)
+                    failures.add(failure);
+            }
+        };
+        Logger.setFileLogger(new FileLogger(directory.getPath(), 3, 10, executor));
+        for (File file : directory.listFiles())
+            assertTrue(file.delete());
+        assertTrue(directory.delete() && directory.createNewFile());
+
+        Logger.logError("tag", "line %d", 1);
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+        assertEquals(new ArrayList<Throwable>(), failures);
     }
 }

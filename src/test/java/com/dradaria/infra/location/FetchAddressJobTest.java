@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.io.IOException;
@@ -120,7 +121,13 @@ public class FetchAddressJobTest {
     }
 
     @Test
-    public void rejectedCoordinatesGive102AndNoAddressGives103() {
+    public void noGeocoderGives100RejectedCoordinates102AndNoAddress103() {
+        ShadowGeocoder.setIsPresent(false);
+        lookUp(10, 10);
+        assertEquals(100, resultCode);
+
+        ShadowGeocoder.setIsPresent(true);
+        ShadowWorkQueue.queued.clear();
         lookUp(91, 0);
         assertEquals(102, resultCode);
 

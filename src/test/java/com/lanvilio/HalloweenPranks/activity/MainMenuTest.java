@@ -29,6 +29,7 @@ import com.dradaria.infra.d.LogLevel;
 import com.dradaria.infra.d.Logger;
 
 import com.dradaria.infra.c.ServiceRegistry;
+import com.dradaria.infra.view.DisplayUtils;
 import com.lanvilio.HalloweenPranks.R;
 import com.lanvilio.HalloweenPranks.settings.AppSettings;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -132,6 +134,22 @@ public class MainMenuTest {
         assertEquals(View.VISIBLE, left.getVisibility());
         assertEquals(R.drawable.ghost12_thumb, sourceOf(left));
         assertEquals(R.drawable.ghost13_thumb, sourceOf(right));
+
+        // Each run places a ghost anew, high enough to show whole, however many runs there were.
+        idleFor(150000);
+        int lowestTop = main.getResources().getDisplayMetrics().heightPixels
+                - DisplayUtils.dpToPx(main, 150);
+        assertTrue(left.getTop() < lowestTop);
+        assertTrue(right.getTop() < lowestTop);
+    }
+
+    @Test
+    public void ghostsStopWithTheMenu() {
+        settings.warningSeen.setValue(true);
+        ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+        menu.pause().stop().destroy();
+        idleFor(20000);
+        assertEquals(View.INVISIBLE, menu.get().findViewById(R.id.img_right_ghost).getVisibility());
     }
 
     private static int sourceOf(ImageView rotatedGhost) {

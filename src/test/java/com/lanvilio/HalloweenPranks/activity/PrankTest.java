@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -150,6 +152,17 @@ public class PrankTest {
     }
 
     @Test
+    public void catPrankLeftMidPressStopsItsSoundAndScare() {
+        ActivityController<CatPrankActivity> controller = Robolectric.buildActivity(CatPrankActivity.class).setup();
+        touch(controller.get().findViewById(R.id.img_cat), MotionEvent.ACTION_DOWN);
+        ShadowMediaPlayer catSound = players.get(players.size() - 1);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, catSound.getState());
+        idleFor(6000);
+        assertEquals(0, countLogs("scared {prank=cat_prank}"));
+    }
+
+    @Test
     public void colorBlindPrankScaresOnColourThreeOnly() {
         ColorBlindPrankActivity prank = start(ColorBlindPrankActivity.class);
         ImageView ghost = prank.findViewById(R.id.img_ghost);
@@ -196,6 +209,21 @@ public class PrankTest {
             game.performClick();
         idleFor(10000);
         assertScared(prank, "line_prank");
+        // The line stops with the game.
+        int top = prank.findViewById(R.id.game_line).getTop();
+        idleFor(1000);
+        assertEquals(top, prank.findViewById(R.id.game_line).getTop());
+    }
+
+    @Test
+    public void lineGameClosedMidGameStops() {
+        ActivityController<GamePrankActivity> controller = Robolectric.buildActivity(GamePrankActivity.class).setup();
+        idleFor(100);
+        controller.get().findViewById(R.id.btn_start_game).performClick();
+        idleFor(500);
+        controller.pause().stop().destroy();
+        idleFor(10000);
+        assertEquals(0, countLogs("scared {prank=line_prank}"));
     }
 
     @Test
@@ -245,6 +273,7 @@ public class PrankTest {
             assertTrue(prank.isFinishing());
             assertEquals(MainActivity.class.getName(),
                     shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(null, shadowOf(app).getNextStartedActivity());  // once, on the ad's close
         }
     }
 
@@ -253,12 +282,22 @@ public class PrankTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        // As on a device, the public folders lie in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ComponentName player = new ComponentName(app, "VideoPlayer");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(player);
         IntentFilter videos = new IntentFilter(Intent.ACTION_VIEW);
         videos.addCategory(Intent.CATEGORY_DEFAULT);
         videos.addDataType("video/*");
+        videos.addDataScheme("content");
+        videos.addDataScheme("file");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(player, videos);
+
+        // Rotated mid-recording: destroyed without finishing, its recording is dropped.
+        ActivityController<ColorBlindPrankActivity> rotated =
+                Robolectric.buildActivity(ColorBlindPrankActivity.class).setup();
+        touch(rotated.get().findViewById(R.id.btn_color3), MotionEvent.ACTION_DOWN);
+        rotated.pause().stop().destroy();
 
         List<ActivityController<ColorBlindPrankActivity>> pranks = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -275,14 +314,19 @@ public class PrankTest {
             idleFor(10);
         }
 
+        assertEquals(View.GONE, rotated.get().findViewById(R.id.after_scare_layout).getVisibility());
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+
         List<File> clips = new ArrayList<>();
         for (ActivityController<ColorBlindPrankActivity> controller : pranks) {
             Activity prank = controller.get();
             assertEquals(View.VISIBLE, prank.findViewById(R.id.after_scare_layout).getVisibility());
             assertEquals(View.GONE, prank.findViewById(R.id.no_video).getVisibility());
             prank.findViewById(R.id.img_video_frame).performClick();
-            File clip = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
-            assertTrue(clip.getParentFile().getPath().endsWith("Scary Pranks"));
+            Intent view = shadowOf(app).getNextStartedActivity();
+            assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            File clip = new File(movies, view.getData().getPath().replace("/movies/", ""));
+            assertTrue(clip.getParentFile().getName().equals("Scary Pranks"));
             assertTrue(clip.createNewFile());  // the recorder shadow writes no file
             clips.add(clip);
         }

@@ -4,11 +4,13 @@
  */
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Rewarded video: a load is reported to the listener set at that time, and show() reports opened
- * then closed at once. Each load allows one show.
+ * Rewarded video: a load is reported to the listener set at that time, and show() reports a video
+ * watched to its end and closed, at once. Each load allows one show.
  */
 public class RewardedVideoAd {
 
@@ -35,7 +37,15 @@ public class RewardedVideoAd {
         loaded = false;
         if (listener != null) {
             listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
+            listener.onRewardedVideoCompleted();
+            listener.onRewarded(new RewardItem() {});
             listener.onRewardedVideoAdClosed();
         }
+    }
+
+    public void destroy(Context context) {
+        listener = null;
+        loaded = false;
     }
 }
