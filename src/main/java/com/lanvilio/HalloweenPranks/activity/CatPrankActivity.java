@@ -54,7 +54,7 @@ public class CatPrankActivity extends BasePrankActivity
                     catImage.setImageBitmap(catBitmap);
 
                     // Stops the looping cat sound so it does not overlap the scary sound.
-                    loadRewardedAd();
+                    stopCatSound();
 
                     int soundResourceId = ServiceRegistry.get(GhostCatalog.class).getScarySoundResourceId();
                     ServiceRegistry.get(SoundPlayer.class).playSound(CatPrankActivity.this, soundResourceId);
@@ -92,9 +92,9 @@ public class CatPrankActivity extends BasePrankActivity
                 switch (event.getAction())
                 {
                     case MotionEvent.ACTION_DOWN:
-                        // Each press starts a new looping cat sound. loadBannerAd releases any
+                        // Each press starts a new looping cat sound. startCatSound releases any
                         // earlier player first.
-                        loadBannerAd();
+                        startCatSound();
 
                         touchCount++;
                         if (touchCount == 4)
@@ -117,7 +117,7 @@ public class CatPrankActivity extends BasePrankActivity
                         // Releasing or cancelling the press drops the pending scare and silences
                         // the cat sound.
                         uiHandler.removeCallbacks(scareTask);
-                        loadRewardedAd();
+                        stopCatSound();
                         return true;
                 }
 
@@ -130,9 +130,9 @@ public class CatPrankActivity extends BasePrankActivity
      * At most one player exists, because the old one is released first. If MediaPlayer.create
      * returns null, the method returns with player left null.
      */
-    private void loadBannerAd()
+    private void startCatSound()
     {
-        loadRewardedAd();
+        stopCatSound();
 
         player = MediaPlayer.create(CatPrankActivity.this, R.raw.cat_sound);
         if (player == null)
@@ -148,7 +148,7 @@ public class CatPrankActivity extends BasePrankActivity
      * Does nothing when no player exists, so repeated calls are harmless. The field is cleared
      * after release so the player is never stopped twice.
      */
-    private void loadRewardedAd()
+    private void stopCatSound()
     {
         if (player == null)
         {
@@ -169,7 +169,7 @@ public class CatPrankActivity extends BasePrankActivity
             catImage.setImageBitmap(null);
         }
         // Silences a cat sound that is still looping. The pending scare goes in super.onDestroy.
-        loadRewardedAd();
+        stopCatSound();
         super.onDestroy();
     }
 }

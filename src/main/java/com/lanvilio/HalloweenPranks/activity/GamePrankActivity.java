@@ -30,7 +30,7 @@ public class GamePrankActivity extends BasePrankActivity
     private int tapCount = 0;
 
     /**
-     * Several paths reach loadBannerAd. gameOver makes sure the scare is queued only once.
+     * Several paths reach endGame. gameOver makes sure the scare is queued only once.
      */
     private volatile boolean gameStarted = false;
     private volatile boolean gameOver = false;
@@ -52,7 +52,7 @@ public class GamePrankActivity extends BasePrankActivity
         if (lineView.getTop() < 0
                 || lineView.getBottom() > screenHeight)
         {
-            loadBannerAd();
+            endGame();
         }
     }
 
@@ -127,13 +127,13 @@ public class GamePrankActivity extends BasePrankActivity
                 // The eleventh tap ends the game even if the line is still on screen.
                 if (tapCount > 10)
                 {
-                    loadBannerAd();
+                    endGame();
                 }
             }
         });
     }
 
-    private void loadBannerAd()
+    private void endGame()
     {
         if (gameOver)
         {
