@@ -155,9 +155,9 @@ public class ScaryChooserActivity extends Activity {
     gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        GhostEntry entry = (GhostEntry)ghostAdapter.getItem(arg2);
+        GhostEntry entry = (GhostEntry)ghostAdapter.getItem(position);
         selectedGhostId = entry.imageResourceId;
         ServiceRegistry.get(GhostCatalog.class).setScaryImageResourceId(selectedGhostId);
         // Redraws every item so the highlight moves from the old pick to the new one.
@@ -187,9 +187,9 @@ public class ScaryChooserActivity extends Activity {
     gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        SoundOption entry = (SoundOption)soundAdapter.getItem(arg2);
+        SoundOption entry = (SoundOption)soundAdapter.getItem(position);
         selectedSoundId = entry.soundResourceId;
         ServiceRegistry.get(GhostCatalog.class).setScarySoundResourceId(selectedSoundId);
         soundAdapter.notifyDataSetChanged();
