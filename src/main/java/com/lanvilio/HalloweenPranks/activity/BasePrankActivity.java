@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -143,7 +142,7 @@ public abstract class BasePrankActivity extends Activity {
                     }
                   });
 
-          TextView saveButton = ((TextView)previewLayout.findViewById(R.id.btn_save_capture));
+          TextView saveButton = previewLayout.findViewById(R.id.btn_save_capture);
           saveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -176,7 +175,7 @@ public abstract class BasePrankActivity extends Activity {
 
   private void loadBannerAd() {
     // Needs previewLayout, so setupViews must assign it first.
-    adView = (AdView) previewLayout.findViewById(R.id.adView);
+    adView = previewLayout.findViewById(R.id.adView);
 
     AdRequest request = new AdRequest.Builder().build();
     adView.loadAd(request);
@@ -403,12 +402,12 @@ public abstract class BasePrankActivity extends Activity {
    * Must run after setContentView, since it looks up the camera preview surface.
    */
   protected void setupCamera() {
-    cameraRecorder = new CameraRecorder((SurfaceView) findViewById(R.id.front_camera_preview));
+    cameraRecorder = new CameraRecorder(findViewById(R.id.front_camera_preview));
   }
 
   protected void setupViews() {
 
-    previewLayout = (ViewGroup) findViewById(R.id.after_scare_layout);
+    previewLayout = findViewById(R.id.after_scare_layout);
     previewLayout.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 
       @Override

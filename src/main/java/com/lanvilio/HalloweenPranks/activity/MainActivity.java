@@ -411,7 +411,7 @@ public class MainActivity extends Activity {
     }
 
     private void updateSoundButton(boolean on) {
-        ImageButton soundButton = (ImageButton)findViewById(R.id.btn_sound);
+        ImageButton soundButton = findViewById(R.id.btn_sound);
         int resId;
         if(on) {
             ServiceRegistry.get(SoundPlayer.class).startLoop(this, R.raw.bg_sound);
@@ -551,7 +551,7 @@ public class MainActivity extends Activity {
 
 
     private void setupBannerAd() {
-        bannerAd = ((AdView) this.findViewById(R.id.adView));
+        bannerAd = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         bannerAd.loadAd(adRequest);
@@ -576,8 +576,8 @@ public class MainActivity extends Activity {
 
 
     private void setupGhostViews() {
-        leftGhostView = (ImageView) findViewById(R.id.img_left_ghost);
-        rightGhostView = (ImageView) findViewById(R.id.img_right_ghost);
+        leftGhostView = findViewById(R.id.img_left_ghost);
+        rightGhostView = findViewById(R.id.img_right_ghost);
 
         // The source bitmap is recycled right after rotation because only the rotated copy is
         // shown. This requires rotate to return a separate bitmap.

@@ -66,7 +66,7 @@ public class ScaryChooserActivity extends Activity {
         convertView = inflater.inflate(R.layout.chooser_ghost_item, null);
 
         holder = new ViewHolder();
-        holder.icon = (ImageView)convertView.findViewById(R.id.img_ghost);
+        holder.icon = convertView.findViewById(R.id.img_ghost);
 
         convertView.setTag(holder);
       } else {
@@ -99,8 +99,8 @@ public class ScaryChooserActivity extends Activity {
         convertView = inflater.inflate(R.layout.chooser_sound_item, null);
 
         holder = new ViewHolder();
-        holder.icon = (ImageView)convertView.findViewById(R.id.img_sound);
-        holder.title = (TextView)convertView.findViewById(R.id.txt_title);
+        holder.icon = convertView.findViewById(R.id.img_sound);
+        holder.title = convertView.findViewById(R.id.txt_title);
 
         convertView.setTag(holder);
       } else {
@@ -132,7 +132,7 @@ public class ScaryChooserActivity extends Activity {
   private Handler handler = new Handler();
 
   private void setupAds() {
-    adView = (AdView) findViewById(R.id.adView);
+    adView = findViewById(R.id.adView);
 
     AdRequest request = new AdRequest.Builder().build();
     adView.loadAd(request);
@@ -142,7 +142,7 @@ public class ScaryChooserActivity extends Activity {
 
   private void setupGalleries() {
 
-    previewImage = (ImageView) findViewById(R.id.img_preview);
+    previewImage = findViewById(R.id.img_preview);
 
     // Must be read before the adapters are built, since getView compares items against these ids.
     selectedGhostId = ServiceRegistry.get(AppSettings.class).scaryImageResourceId.getValue();
@@ -150,14 +150,14 @@ public class ScaryChooserActivity extends Activity {
 
     ghostAdapter = new GhostAdapter(this, ServiceRegistry.get(GhostCatalog.class).getGhosts());
 
-    Gallery gallery = (Gallery)findViewById( R.id.grid_ghosts );
+    Gallery gallery = findViewById(R.id.grid_ghosts);
     gallery.setAdapter(ghostAdapter);
     gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        GhostEntry entry = (GhostEntry)ghostAdapter.getItem(position);
+        GhostEntry entry = ghostAdapter.getItem(position);
         selectedGhostId = entry.imageResourceId;
         ServiceRegistry.get(GhostCatalog.class).setScaryImageResourceId(selectedGhostId);
         // Redraws every item so the highlight moves from the old pick to the new one.
@@ -172,7 +172,7 @@ public class ScaryChooserActivity extends Activity {
     // position.
     for(int i = 0; i < ghostAdapter.getCount(); i++)
     {
-      GhostEntry entry = (GhostEntry)ghostAdapter.getItem(i);
+      GhostEntry entry = ghostAdapter.getItem(i);
       if (selectedGhostId == entry.imageResourceId)
       {
         gallery.setSelection(i);
@@ -182,14 +182,14 @@ public class ScaryChooserActivity extends Activity {
 
     soundAdapter = new SoundAdapter(this, ServiceRegistry.get(GhostCatalog.class).getSounds());
 
-    gallery = (Gallery)findViewById( R.id.grid_sounds );
+    gallery = findViewById(R.id.grid_sounds);
     gallery.setAdapter(soundAdapter);
     gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        SoundOption entry = (SoundOption)soundAdapter.getItem(position);
+        SoundOption entry = soundAdapter.getItem(position);
         selectedSoundId = entry.soundResourceId;
         ServiceRegistry.get(GhostCatalog.class).setScarySoundResourceId(selectedSoundId);
         soundAdapter.notifyDataSetChanged();
@@ -204,7 +204,7 @@ public class ScaryChooserActivity extends Activity {
 
     for(int i = 0; i < soundAdapter.getCount(); i++)
     {
-      SoundOption entry = (SoundOption)soundAdapter.getItem(i);
+      SoundOption entry = soundAdapter.getItem(i);
       if (selectedSoundId == entry.soundResourceId)
       {
         gallery.setSelection(i);

@@ -30,7 +30,7 @@ public class SelfiePrankActivity extends BasePrankActivity {
 
     setupCamera();
 
-    ImageButton cameraButton = (ImageButton) findViewById(R.id.camera_button);
+    ImageButton cameraButton = findViewById(R.id.camera_button);
     cameraButton.setOnClickListener(new CameraClickListener());
   }
 
@@ -57,7 +57,7 @@ public class SelfiePrankActivity extends BasePrankActivity {
           Bitmap image = ServiceRegistry.get(GhostCatalog.class)
               .createScaryBitmap(dim.width, dim.height);
 
-          previewImage = (ImageView) findViewById(R.id.img_ghost_portrait);
+          previewImage = findViewById(R.id.img_ghost_portrait);
           previewImage.setImageBitmap(image);
           previewImage.setVisibility(View.VISIBLE);
 
