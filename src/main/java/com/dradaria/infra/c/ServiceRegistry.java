@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class ServiceRegistry {
 
-    private static final String TAG = "a";
+    private static final String TAG = ServiceRegistry.class.getSimpleName();
     private static volatile ServiceRegistry instance = null;
     private WeakReference<Context> contextRef;
     private Map<Class, Object> interfaces = new HashMap<>();

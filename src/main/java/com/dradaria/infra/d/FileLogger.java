@@ -21,8 +21,8 @@ import java.util.concurrent.ExecutorService;
  * the count of ".log" files is capped.
  */
 public class FileLogger {
-    private static final String TAG = "a";
-    private static final Object ZIP_SUFFIX = "_log.zip";
+    private static final String TAG = FileLogger.class.getSimpleName();
+    private static final String ZIP_SUFFIX = "_log.zip";
     private static List<String> tagFilter = new ArrayList<>();
     private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy_MM_dd", Locale.US);
     private static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.US);

@@ -164,7 +164,7 @@ public abstract class BasePrankActivity extends Activity {
 
   };
 
-  private static final String TAG = "a";
+  private static final String TAG = BasePrankActivity.class.getSimpleName();
 
   private boolean canHandleIntent(Intent intent) {
     List<ResolveInfo> activities = getPackageManager().

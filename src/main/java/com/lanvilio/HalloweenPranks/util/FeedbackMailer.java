@@ -12,7 +12,7 @@ import com.lanvilio.HalloweenPranks.R;
  */
 public class FeedbackMailer
 {
-    private static final String TAG = "b";
+    private static final String TAG = FeedbackMailer.class.getSimpleName();
 
     private FeedbackMailer() {
     }

@@ -17,7 +17,7 @@ import com.lanvilio.HalloweenPranks.settings.AppSettings;
  */
 public class RatingDialog
 {
-    private static final String TAG = "c";
+    private static final String TAG = RatingDialog.class.getSimpleName();
 
     private RatingDialog() {
     }

@@ -12,7 +12,7 @@ import com.dradaria.infra.d.Logger;
  * players are kept so they can be paused or stopped later.
  */
 public class SoundPlayer {
-	private static final String TAG = "a";
+	private static final String TAG = SoundPlayer.class.getSimpleName();
 
 	private MediaPlayer loopPlayer;
 	private MediaPlayer ringtonePlayer;
