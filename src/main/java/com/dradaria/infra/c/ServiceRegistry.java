@@ -42,7 +42,6 @@ public class ServiceRegistry {
     }
 
     public static String getString(int id) {
-        ServiceRegistry registry = sharedInstance();
         return getContext().getString(id);
     }
 

@@ -428,7 +428,7 @@ public abstract class BasePrankActivity extends Activity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    super .onCreate(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     uiHandler = new Handler();
 

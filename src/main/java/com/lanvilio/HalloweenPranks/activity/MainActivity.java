@@ -358,12 +358,6 @@ public class MainActivity extends Activity {
             case 101: {
                 // update app settings
                 ServiceRegistry.get(AppSettings.class).askedForPermissions.setValue(true);
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0) {
-                    for (int i = 0; i < grantResults.length; ++i) {
-                        int grantResult = grantResults[i];
-                    }
-                }
             }
         }
     }

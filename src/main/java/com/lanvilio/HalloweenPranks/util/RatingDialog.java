@@ -85,14 +85,14 @@ public class RatingDialog
                     public void onClick(DialogInterface dialog, int id) {
                         // Rate and Never both set the stop flag, which ends all future prompts.
                         ServiceRegistry.get(AppSettings.class).stopSuggestingRate
-                                .setValue(Boolean.valueOf(true));
+                                .setValue(true);
                         rateApp(context);
                     }
                 }).setNeutralButton(R.string.never, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         ServiceRegistry.get(AppSettings.class).stopSuggestingRate
-                                .setValue(Boolean.valueOf(true));
+                                .setValue(true);
                     }
                 }).setNegativeButton(R.string.not_now, new DialogInterface.OnClickListener() {
                     @Override
