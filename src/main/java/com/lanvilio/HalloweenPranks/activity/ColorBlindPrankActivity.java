@@ -1,6 +1,7 @@
 package com.lanvilio.HalloweenPranks.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,15 +41,15 @@ public class ColorBlindPrankActivity extends BasePrankActivity
 
         ghostImage.setImageBitmap(ghostBitmap);
 
-        // Shared by the three plain buttons; 0xffff0000 is opaque red in ARGB. Returning false
-        // leaves the event unconsumed, so the button's own touch handling still runs.
+        // Shared by the three plain buttons. Returning false leaves the event unconsumed, so the
+        // button's own touch handling still runs.
         View.OnTouchListener redListener = new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
                 v.setOnClickListener(null);
-                v.setBackgroundColor(0xffff0000);
+                v.setBackgroundColor(Color.RED);
                 return false;
             }
         };

@@ -1,6 +1,7 @@
 package com.lanvilio.HalloweenPranks.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -102,7 +103,7 @@ public class GamePrankActivity extends BasePrankActivity
         screenHeight = screenResolution.height;
 
         bottomPart = findViewById(R.id.game_bottom_part);
-        bottomPart.setBackgroundColor(0xff0000ff);
+        bottomPart.setBackgroundColor(Color.BLUE);
 
         lineView = findViewById(R.id.game_line);
 
